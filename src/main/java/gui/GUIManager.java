@@ -71,7 +71,7 @@ public class GUIManager {
 		}
 		
 		try {
-			SpringerLinkFrame.getSingleton().treeQueue.repaint();
+			SpringerLinkFrame.getSingleton().treeQueue.updateUI();
 			SpringerLinkFrame.getSingleton().repaint();
 		} catch (Exception e) {
 			// Don't really care

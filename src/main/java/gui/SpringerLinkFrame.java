@@ -319,6 +319,10 @@ public class SpringerLinkFrame extends JFrame {
 		URLParseResult parseRes = URLParser.getSingleton().parseURL(urlString);
 		String documentName = parseRes.getDocumentTitle();
 		Vector<String> pdfLinks = parseRes.getPdfLinks();
+		if (pdfLinks == null) {
+			GUIManager.getSingleton().writeToLog("Error: failed parsing " + urlString);
+			return;
+		}
 
 		// Construct the destination folder string
 		String folderString = tField_folder.getText() + File.separator
