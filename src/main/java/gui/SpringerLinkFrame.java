@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -305,6 +306,12 @@ public class SpringerLinkFrame extends JFrame {
 	}
 
 	private void btn_fileBrowseActionPerformed(ActionEvent evt) {
+		JFileChooser chooser = new JFileChooser(tField_folder.getText());
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			tField_folder.setText(chooser.getSelectedFile().getAbsolutePath());
+			tField_folderActionPerformed(null);
+		}
 	}
 
 	private void btn_startActionPerformed(ActionEvent evt) {
