@@ -39,14 +39,15 @@ public class SpringerLinkStub
 
 	private static void answer(HttpExchange exchange, File folder) throws IOException
 	{
-		String[] path = exchange.getRequestURI().getPath().split("/");
+		String address = exchange.getRequestURI().getPath();
+		String[] path = address.split("/");
 		byte[] body = null;
 		String type = "application/pdf";
 		if (path.length >= 3 && Arrays.asList(listed(folder)).contains(path[2]))
 		{
 			File book = new File(folder, path[2]);
 			String[] chapters = Arrays.stream(listed(book)).filter(n -> n.endsWith(".pdf")).sorted().toArray(String[]::new);
-			if (path.length == 3 && exchange.getRequestURI().getPath().endsWith("/"))
+			if (path.length == 3 && address.endsWith("/"))
 			{
 				body = page(path[2], Files.readAllLines(new File(book, "title.txt").toPath()).get(0), chapters);
 				type = "text/html; charset=utf-8";
