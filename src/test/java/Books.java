@@ -2,10 +2,12 @@ import core.SpringerMainClass;
 import gui.SpringerLinkFrame;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +95,16 @@ class Books
 			Thread.sleep(100);
 		if (!condition.getAsBoolean())
 			fail("timed out");
+	}
+
+	static Properties settings() throws IOException
+	{
+		Properties properties = new Properties();
+		try (FileInputStream in = new FileInputStream("settings.xml"))
+		{
+			properties.loadFromXML(in);
+		}
+		return properties;
 	}
 
 	static String log()

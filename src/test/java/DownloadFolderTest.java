@@ -3,9 +3,7 @@ import gui.SpringerLinkFrame;
 
 import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -28,7 +26,7 @@ public class DownloadFolderTest
 		frame.tField_folder.postActionEvent();
 		String typed = new File("typed folder").getAbsolutePath();
 		assertEquals(typed, frame.tField_folder.getText());
-		assertEquals(typed, storedFolder());
+		assertEquals(typed, Books.settings().getProperty("defaultDownloadpath"));
 
 		File chosen = Files.createTempDirectory("chosen").toFile();
 		SwingUtilities.invokeLater(frame.btn_fileBrowse::doClick);
@@ -40,7 +38,7 @@ public class DownloadFolderTest
 			chooser[0].approveSelection();
 		});
 		Books.waitFor(() -> frame.tField_folder.getText().equals(chosen.getAbsolutePath()));
-		assertEquals(chosen.getAbsolutePath(), storedFolder());
+		assertEquals(chosen.getAbsolutePath(), Books.settings().getProperty("defaultDownloadpath"));
 	}
 
 	private static JFileChooser openChooser()
@@ -50,12 +48,5 @@ public class DownloadFolderTest
 					&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser)
 				return (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
 		return null;
-	}
-
-	private static String storedFolder() throws Exception
-	{
-		Properties properties = new Properties();
-		properties.loadFromXML(new FileInputStream("settings.xml"));
-		return properties.getProperty("defaultDownloadpath");
 	}
 }

@@ -2,7 +2,6 @@ import core.SpringerMainClass;
 import gui.SpringerLinkFrame;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class StartTest
 
 		SpringerMainClass.main(new String[0]);
 
-		Properties properties = new Properties();
-		properties.loadFromXML(new FileInputStream(settings));
+		Properties properties = Books.settings();
 		String folder = new File("SpringerDownloads").getAbsolutePath();
 		assertEquals("3", properties.getProperty("numParallelDownloads"));
 		assertEquals("true", properties.getProperty("merge"));
