@@ -3,9 +3,13 @@ import gui.SpringerTreeNode;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +31,9 @@ public class QueueTest
 		SpringerTreeNode book = root.getChildren().lastElement();
 		assertEquals("Queued Book", book.getName());
 		assertEquals("[0.pdf, 1.pdf, 2.pdf]", book.getChildren().toString());
+		SpringerTreeNode chapter = book.getChildren().firstElement();
+		DefaultTreeModel model = (DefaultTreeModel) Books.frame.treeQueue.getModel();
+		assertArrayEquals(new TreeNode[] { root, book, chapter }, model.getPathToRoot(chapter));
 		assertTrue(Books.log().contains("Parsing book: Queued Book"));
 	}
 

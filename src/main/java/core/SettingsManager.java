@@ -52,15 +52,17 @@ public class SettingsManager
 	/**
 	 * Based on our set of properties we store it into a file in java XML format
 	 */
-	private void storeToFile()
+	private boolean storeToFile()
 	{
 		try
 		{
 			_properties.storeToXML(new FileOutputStream(_propertiesFile
 					.getAbsoluteFile()), "SpringerLinkDownloader settings");
+			return true;
 		} catch (IOException e)
 		{
 			GUIManager.getSingleton().writeToLog("Error writing settingsfile");
+			return false;
 		}
 	}
 	
@@ -69,8 +71,8 @@ public class SettingsManager
 		_properties.setProperty("numParallelDownloads", "3");
 		_properties.setProperty("defaultDownloadpath", "SpringerDownloads");
 		_properties.setProperty("merge", "true");
-		storeToFile();
-		init();
+		if (storeToFile())
+			init();
 	}
 	
 	public boolean isMergingEnabled()

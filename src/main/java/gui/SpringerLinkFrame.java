@@ -62,6 +62,7 @@ public class SpringerLinkFrame extends JFrame {
 		}
 		
 		initComponents();
+		_instance = this;
 		
 		// Fill initial values to components
 		tField_folder.setText(SettingsManager.getSingleton().getDefaultDownloadPath());

@@ -29,6 +29,7 @@ public class SpringerTreeNode implements TreeNode {
 
 	public synchronized void addChild(SpringerTreeNode node) {
 		_children.add(node);
+		node._parent = this;
 	}
 
 	public synchronized void removeChild(SpringerTreeNode node) {
