@@ -113,7 +113,7 @@ public class Download
 		return _documentTitle;
 	}
 
-	public void getDocumentTitle(String documentTitle)
+	public void setDocumentTitle(String documentTitle)
 	{
 		this._documentTitle = documentTitle;
 	}
