@@ -133,9 +133,9 @@ public class Download
 		return (_folderPath + File.separator + _name + ".pdf");
 	}
 
-	public void setFilePath(String filePath)
+	public void setFolderPath(String folderPath)
 	{
-		this._folderPath = filePath;
+		this._folderPath = folderPath;
 	}
 
 	public boolean is_complete()
