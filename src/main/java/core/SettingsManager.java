@@ -82,9 +82,9 @@ public class SettingsManager
 		return Boolean.parseBoolean(mergingString);
 		
 	}
-	public void setMergingEnabled(boolean bool)
+	public void setMergingEnabled(boolean enabled)
 	{
-		if (bool)
+		if (enabled)
 		{
 			_properties.setProperty("merge", "true");
 		}
