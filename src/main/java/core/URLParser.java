@@ -47,7 +47,6 @@ public class URLParser
 			
 			HttpURLConnection.setFollowRedirects(true);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			{
 			//This is where we "fake" that we're a browser
 			con.setRequestProperty("User-agent", "Mozilla/4.0");
 			
@@ -59,7 +58,6 @@ public class URLParser
 			        s += inputLine + '\n';
 
 			return new URLParseResult(getDocumentName(s), getPDF_Links(s, urlString));
-		}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
