@@ -42,7 +42,7 @@ public class URLParser
 	{
 		try
 		{
-			String s;
+			String content;
 			URL url = new URL(urlString);
 			
 			HttpURLConnection.setFollowRedirects(true);
@@ -51,13 +51,13 @@ public class URLParser
 			con.setRequestProperty("User-agent", "Mozilla/4.0");
 			
 			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-			s = "";
+			content = "";
 			String inputLine;
 			
 			while ((inputLine = br.readLine()) != null) 
-			        s += inputLine + '\n';
+			        content += inputLine + '\n';
 
-			return new URLParseResult(getDocumentName(s), getPDF_Links(s, urlString));
+			return new URLParseResult(getDocumentName(content), getPDF_Links(content, urlString));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
