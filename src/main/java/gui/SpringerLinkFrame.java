@@ -106,7 +106,7 @@ public class SpringerLinkFrame extends JFrame {
 			}
 		});
 
-		jLabel2.setFont(new Font("DejaVu Sans", 1, 36));
+		jLabel2.setFont(new Font("DejaVu Sans", Font.BOLD, 36));
 		jLabel2.setText("SpringerLink Downloader");
 
 		tArea_log.setColumns(20);
