@@ -107,8 +107,7 @@ public class SettingsManager
 
 	public String getDefaultDownloadPath()
 	{
-		String defaultPath = _properties.getProperty("defaultDownloadpath");
-		return defaultPath;
+		return _properties.getProperty("defaultDownloadpath");
 
 	}
 }
