@@ -39,9 +39,7 @@ public class Merger
 	public void mergePDF(String name, Vector<String> sourceFiles)
 	{
 		PDFMergerUtility mergerUtility = new PDFMergerUtility();
-		File parentDirectory = new File(sourceFiles.get(0));
-		
-		parentDirectory = parentDirectory.getParentFile();
+		File parentDirectory = new File(sourceFiles.get(0)).getParentFile();
 
 		for(String filePath : sourceFiles)
 		{
