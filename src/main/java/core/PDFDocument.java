@@ -78,9 +78,7 @@ public class PDFDocument
 		while (sortedVector.size()<finalSize)
 		{
 			int indexOfSmallest = 0;
-			int smallestNumber;
-			
-			smallestNumber = Integer.parseInt(this._partsDownloaded.get(0).getName());
+			int smallestNumber = Integer.parseInt(this._partsDownloaded.get(0).getName());
 			
 			for (int j=0;j<this._partsDownloaded.size();j++)
 			{			
