@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: the download folder, typed into "Download to:" or chosen with "...". */
+/** The download folder, typed into "Download to:" or chosen with "...". */
 public class DownloadFolderTest
 {
 	@Test

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The error paths of jobs 2, 3 and 4. */
+/** The error paths of adding, downloading and merging a book. */
 public class QueueErrorTest
 {
 	@BeforeClass

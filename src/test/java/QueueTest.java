@@ -13,7 +13,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 3 and 4: a book added from its page, downloaded and merged, through the window's buttons. */
+/** A book added from its page, downloaded and merged, through the window's buttons. */
 public class QueueTest
 {
 	@BeforeClass

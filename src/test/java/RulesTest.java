@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules that jobs 2 and 4 rest on: which links a page gives, and the order of merged parts. */
+/** The rules that adding and merging a book rest on: which links a page gives, and the order of merged parts. */
 public class RulesTest
 {
 	@Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start, in a working folder without settings.xml. */
+/** The start, in a working folder without settings.xml. */
 public class StartTest
 {
 	@Test

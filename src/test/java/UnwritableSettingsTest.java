@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start where settings.xml can be neither read nor written (a folder stands in its place). */
+/** The start where settings.xml can be neither read nor written (a folder stands in its place). */
 public class UnwritableSettingsTest
 {
 	private final File settings = new File("settings.xml");
